@@ -1,0 +1,7 @@
+package com.welteno.light.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AudioRecordPopWindow {
+}
