@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.orhanobut.hawk.Hawk;
-import com.orhanobut.hawk.HawkBuilder;
-import com.orhanobut.hawk.LogLevel;
 import com.welteno.light.entity.AlertBean;
 import com.welteno.light.entity.GroupInfo;
 import com.welteno.light.service.MusicPlayerService;
@@ -54,11 +52,7 @@ public class MyApplication extends Application {
         startService(new Intent(this, MusicPlayerService.class));
         // Hawk must be built before any Hawk.get or Hawk.put below. The seeding checks rely on get
         // returning null for keys never stored.
-        Hawk.init(this)
-                .setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM)
-                .setStorage(HawkBuilder.newSqliteStorage(this))
-                .setLogLevel(LogLevel.FULL)
-                .build();
+        Hawk.init(this).build();
         //组
         List<GroupInfo> groupList = (List<GroupInfo>) Hawk.get("groupList");
         //颜色

@@ -1,0 +1,7 @@
+package com.welteno.light.audio;
+
+/**
+ * Message handed to an IAudioState; nothing reads any content from it yet.
+ */
+public class AudioStateMessage {
+}

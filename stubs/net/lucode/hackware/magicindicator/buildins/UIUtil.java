@@ -1,0 +1,12 @@
+// Stand-in for MagicIndicator's UIUtil (not served by any registry here): a small working
+// replacement written for this project from its callers.
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public class UIUtil {
+
+    public static int dip2px(Context context, double dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);
+    }
+}
