@@ -3,6 +3,7 @@
 package at.markushi.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -19,7 +20,10 @@ public class CircleButton extends ImageView {
 
     public CircleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.BLACK);
+        // the layout gives a fixed swatch its colour with android:color
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.color});
+        paint.setColor(a.getColor(0, Color.BLACK));
+        a.recycle();
     }
 
     public void setColor(int color) {

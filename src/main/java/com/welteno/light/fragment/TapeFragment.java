@@ -496,7 +496,7 @@ public class TapeFragment extends BaseFragment {
     }
 
     private void reportSensitivity() {
-        if (micType == 2) {
+        if (micType == 0) {
             bluetoothManager.setVoice(1, 2, sensitivity, 0, new BleWriteResponse() {
                 @Override
                 public void onResponse(int code) {
