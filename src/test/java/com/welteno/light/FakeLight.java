@@ -7,6 +7,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -63,6 +66,22 @@ public final class FakeLight {
     /** The last frame the light received, or null. */
     public static byte[] lastFrame(BluetoothGatt gatt) {
         return shadowOf(gatt).getLatestWrittenBytes();
+    }
+
+    /** The phone's microphone hears a steady tone, about 20 ms per buffer. */
+    public static void steadyMicrophone() {
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (short) 1000);
+                return size;
+            }
+        });
     }
 
     public static void idle() {

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,18 +106,7 @@ public class MusicTest {
     @Test
     public void playPauseSeekAndMicLevelToLight() throws Exception {
         BluetoothGatt gatt = FakeLight.connect();
-        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + size, (short) 1000);
-                return size;
-            }
-        });
+        FakeLight.steadyMicrophone();
         assertEquals("当前没有可播放的音乐", text(page, R.id.tv_music_name));
         tap(R.id.iv_play);
         assertEquals("歌曲不存在", ShadowToast.getTextOfLatestToast());

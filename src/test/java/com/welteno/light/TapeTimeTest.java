@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,18 +76,7 @@ public class TapeTimeTest {
 
     @Test
     public void tapeMicChoiceStylesSensitivityAndRecording() throws Exception {
-        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + size, (short) 1000);
-                return size;
-            }
-        });
+        FakeLight.steadyMicrophone();
         View page = open(R.id.tab_tape);
         BluetoothGatt gatt = FakeLight.connect();
         SeekBar bar = page.findViewById(R.id.seek_bar);
