@@ -152,11 +152,25 @@ public class BluetoothClient {
         link.gatt = adapter.getRemoteDevice(mac).connectGatt(context, false, link);
     }
 
-    public void disconnect(String mac) {
+    /** Closing a link that had connected tells the listeners registered for mac when the post runs. */
+    public void disconnect(final String mac) {
         Link link = links.remove(mac);
         if (link != null) {
             link.gatt.disconnect();
             link.gatt.close();
+            if (link.ready) {
+                handler.post(() -> tellDisconnected(mac));
+            }
+        }
+    }
+
+    private void tellDisconnected(String mac) {
+        List<BleConnectStatusListener> list = statusListeners.get(mac);
+        if (list != null) {
+            // A copy: a listener may unregister itself while being told.
+            for (BleConnectStatusListener l : new ArrayList<>(list)) {
+                l.onConnectStatusChanged(mac, STATUS_DISCONNECTED);
+            }
         }
     }
 
@@ -217,14 +231,10 @@ public class BluetoothClient {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
                     links.remove(mac);
                     gatt.close();
-                    List<BleConnectStatusListener> list = statusListeners.get(mac);
                     if (!ready) {
                         response.onResponse(-1, null);
-                    } else if (list != null) {
-                        // A copy: a listener may unregister itself while being told.
-                        for (BleConnectStatusListener l : new ArrayList<>(list)) {
-                            l.onConnectStatusChanged(mac, STATUS_DISCONNECTED);
-                        }
+                    } else {
+                        tellDisconnected(mac);
                     }
                 }
             });

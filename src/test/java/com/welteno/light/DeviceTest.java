@@ -190,5 +190,18 @@ public class DeviceTest {
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.before_device_ll)).getChildCount());
         assertFalse(shadowOf(gatt).isConnected());
         assertTrue(detail.isFinishing());
+        // the link is gone and the deleted light is not reconnected
+        assertEquals("", MyApplication.getApplication().getBluetoothManager().getSunnyMac());
+        assertEquals(1, shadowOf(FakeLight.device(FakeLight.MAC, "Lamp")).getBluetoothGatts().size());
+
+        // found again and tapped, it connects and is saved again
+        found(FakeLight.MAC, "Lamp");
+        list.findViewById(R.id.switch_button).performClick();
+        FakeLight.idle();
+        ((ViewGroup) list.findViewById(R.id.find_device_ll)).getChildAt(0).performClick();
+        FakeLight.idle();
+        FakeLight.accept(FakeLight.MAC);
+        assertEquals(FakeLight.MAC, group(0).get(0).getMac());
+        assertTrue(list.isFinishing());
     }
 }

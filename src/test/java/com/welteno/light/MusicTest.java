@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +40,8 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The music page drives the player service through its broadcasts and shows what it plays. */
@@ -161,9 +164,12 @@ public class MusicTest {
         // Without loop the end of a song goes on to the next one.
         idleFor(5500);
         assertPlaying("Song C-Singer C", true);
-        // With loop on it starts the same song again.
+        // With loop on it starts the same song again; the button shows which mode is on.
+        ImageView loop = page.findViewById(R.id.iv_loop);
+        Drawable off = loop.getDrawable().getCurrent();
         tap(R.id.iv_loop);
-        assertEquals(1, ((ImageView) page.findViewById(R.id.iv_loop)).getDrawable().getLevel());
+        assertEquals(1, loop.getDrawable().getLevel());
+        assertNotSame(off, loop.getDrawable().getCurrent());
         idleFor(5500);
         assertPlaying("Song C-Singer C", true);
         assertEquals("00:02", text(page, R.id.tv_current_time));
@@ -180,5 +186,8 @@ public class MusicTest {
         assertFalse(pop.isShowing());
         assertPlaying("Song B-Singer B", true);
         tap(R.id.iv_play);
+
+        tap(R.id.iv_loop);
+        assertSame(off, loop.getDrawable().getCurrent());
     }
 }
