@@ -2,6 +2,7 @@ package com.welteno.light;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -86,7 +87,7 @@ public class ColorTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     private View view(int id) {
@@ -125,6 +126,13 @@ public class ColorTest {
         assertEquals(Arrays.asList("#ffff0000", "#ffffffff", "#ff00ffff", "#ffff0000", start), near);
         assertEquals(View.VISIBLE, view(R.id.near_ll).getVisibility());
         assertEquals(View.VISIBLE, ((View) view(R.id.near_five).getParent()).getVisibility());
+
+        // A drag let go within the send gap still leaves the light on the colour it ends on.
+        touch(wheel, MotionEvent.ACTION_DOWN, cx + far, cy);
+        touch(wheel, MotionEvent.ACTION_MOVE, cx - far, cy);
+        touch(wheel, MotionEvent.ACTION_UP, cx, cy);
+        idleFor(200);
+        assertColour(255, 255, 255);
     }
 
     @Test
@@ -167,6 +175,16 @@ public class ColorTest {
 
         ((SeekBar) view(R.id.seek_bar)).setProgress(40);
         assertFrame(gatt, 8, 3, 11, 40);
+    }
+
+    @Test
+    public void aFailedSendIsToldEvenWhenItsAnswerComesAfterThePageClosed() {
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        view(R.id.normal_two).performClick();
+        controller.pause().stop().destroy();
+        controller = null;
+        FakeLight.idle();
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class MusicTest {
 
     @After
     public void close() {
-        activity.destroy();
+        if (activity != null) activity.destroy();
         service.destroy();
     }
 
@@ -149,6 +149,17 @@ public class MusicTest {
         assertPlaying("Song A-Singer A", false);
         Thread.sleep(300);
         FakeLight.idle();
+
+        // Closing the page while it plays ends the level reports.
+        tap(R.id.iv_play);
+        activity.pause().stop().destroy();
+        activity = null;
+        Thread.sleep(500);
+        FakeLight.idle();
+        frame = FakeLight.lastFrame(gatt);
+        Thread.sleep(300);
+        FakeLight.idle();
+        assertSame(frame, FakeLight.lastFrame(gatt));
     }
 
     @Test

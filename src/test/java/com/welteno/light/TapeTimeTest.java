@@ -33,6 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,17 @@ public class TapeTimeTest {
         assertEquals(Collections.nCopies(28, 20), wave.getBodyWaveList());
         Thread.sleep(300);
         FakeLight.idle();
+
+        // Closing the page while it records stops the recording and its reports.
+        tap(page, R.id.iv_speak);
+        opened.remove(0).pause().stop().destroy();
+        assertFalse(MyApplication.getApplication().isVoiceUsing());
+        Thread.sleep(500);
+        FakeLight.idle();
+        byte[] last = FakeLight.lastFrame(gatt);
+        Thread.sleep(300);
+        FakeLight.idle();
+        assertSame(last, FakeLight.lastFrame(gatt));
     }
 
     private static Dialog dialog(View page, int row) {

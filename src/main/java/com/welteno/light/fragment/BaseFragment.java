@@ -48,8 +48,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // onFragmentCreate.
         onFragmentCreate(savedInstanceState);
         if (isRegisterEventBus()) {
-            // Registers in onCreate but unregisters in onDestroyView; a fragment whose view is
-            // rebuilt while it stays alive is therefore unregistered and not registered again.
+            // Paired with the unregister in onDestroy, so a fragment whose view is rebuilt while it
+            // stays alive keeps receiving events.
             EventBusUtil.register(this);
         }
         eventBus = EventBus.getDefault();
@@ -126,6 +126,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isRegisterEventBus()) {
+            EventBusUtil.unregister(this);
+        }
     }
 
     @Override
@@ -134,8 +137,5 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Null when onCreateView did not run, so the unbind is guarded.
         if (bind != null)
             bind.unbind();
-        if (isRegisterEventBus()) {
-            EventBusUtil.unregister(this);
-        }
     }
 }

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.king.view.arcseekbar.ArcSeekBar;
 import com.orhanobut.hawk.Hawk;
+import com.welteno.light.MyApplication;
 import com.welteno.light.R;
 import com.welteno.light.tool.CommonTool;
 import com.welteno.light.view.EditColorDialog;
@@ -188,6 +189,9 @@ public class ColorFragment extends BaseFragment {
             @Override
             public void onTouchUp() {
                 scrollView.setScrollingEnabled(true);
+                // Posted so it runs after the wheel takes the release point; a last change skipped
+                // by isFastPut still reaches the light.
+                colorWheelView.post(() -> sendColorString());
             }
         });
         colorWheelView.subscribe(new ColorObserver() {
@@ -213,7 +217,7 @@ public class ColorFragment extends BaseFragment {
                 lastArgbBlue = blue;
 
                 // Display and history update on every change; the Bluetooth write is skipped when
-                // isFastPut reports a call too soon after the last one.
+                // isFastPut reports a call too soon after the last one, and sent on release.
                 if (CommonTool.isFastPut()) {//说明快速点击
                     return;
                 }
@@ -302,9 +306,8 @@ public class ColorFragment extends BaseFragment {
             // Newest first; repeats are not removed, so one colour can fill several slots.
             nearColor.add(0, s);
             if (nearColor.size() > 5) {
-                // Keeps the first five; subList is a view of the old list, which is then stored
-                // and added to later.
-                nearColor = nearColor.subList(0, 5);
+                // Keeps the first five in a list of their own, so the old entries are let go.
+                nearColor = new ArrayList<>(nearColor.subList(0, 5));
             }
             Hawk.put("nearColor", nearColor);
             initNearColorShow();
@@ -499,10 +502,10 @@ public class ColorFragment extends BaseFragment {
         bluetoothManager.setHoldCold(state, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
-                // A non-zero code means the write failed, and a toast shows it; a response
-                // arriving after detach gives getActivity() null.
+                // A non-zero code means the write failed, and a toast shows it; the application
+                // context still holds when the response arrives after detach.
                 if (code != 0) {
-                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -519,7 +522,7 @@ public class ColorFragment extends BaseFragment {
             @Override
             public void onResponse(int code) {
                 if (code != 0) {
-                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -544,7 +547,7 @@ public class ColorFragment extends BaseFragment {
             @Override
             public void onResponse(int code) {
                 if (code != 0) {
-                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -575,7 +578,7 @@ public class ColorFragment extends BaseFragment {
                         @Override
                         public void onResponse(int code) {
                             if (code != 0) {
-                                Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.welteno.light.MyApplication;
 import com.welteno.light.R;
 
 /**
@@ -60,7 +61,7 @@ public class LightFragment extends BaseFragment {
                     @Override
                     public void onResponse(int code) {
                         if(code!=0){
-                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

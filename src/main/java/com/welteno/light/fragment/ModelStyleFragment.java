@@ -13,6 +13,7 @@ import com.cncoderx.wheelview.OnWheelChangedListener;
 import com.cncoderx.wheelview.Wheel3DView;
 import com.cncoderx.wheelview.WheelView;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.welteno.light.MyApplication;
 import com.welteno.light.R;
 import com.welteno.light.tool.Tool;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -124,7 +125,7 @@ public class ModelStyleFragment extends BaseFragment {
                         @Override
                         public void onResponse(int code) {
                             if(code!=0){
-                                Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -144,7 +145,7 @@ public class ModelStyleFragment extends BaseFragment {
                     @Override
                     public void onResponse(int code) {
                         if(code!=0){
-                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -246,7 +247,7 @@ public class ModelStyleFragment extends BaseFragment {
                     @Override
                     public void onResponse(int code) {
                         if(code!=0){
-                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -316,7 +317,7 @@ public class ModelStyleFragment extends BaseFragment {
                     @Override
                     public void onResponse(int code) {
                         if(code!=0){
-                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

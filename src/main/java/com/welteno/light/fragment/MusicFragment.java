@@ -65,8 +65,10 @@ public class MusicFragment extends BaseFragment {
      * Written on the UI thread and read by the postSound worker loop. Clearing it ends that loop
      * after its current 200 ms sleep.
      */
-    private boolean isHandlerRun = false;
+    private volatile boolean isHandlerRun = false;
     private Handler soundHandler;
+    /** Numbers each postSound loop; only the latest one keeps running. */
+    private volatile int soundRun;
 
     @Override
     protected void onFragmentCreate(Bundle savedInstanceState) {
@@ -151,15 +153,16 @@ public class MusicFragment extends BaseFragment {
 
     /**
      * Starts a background loop that posts what=1 every 200 ms, about five volume reports per
-     * second, until isHandlerRun is false. Each call starts another thread, so repeated calls
-     * while the flag stays true run loops side by side.
+     * second, until isHandlerRun is false. Each call starts another thread and ends the one
+     * before it, so repeated calls while the flag stays true never run loops side by side.
      */
     public void postSound() {
+        final int run = ++soundRun;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                while (isHandlerRun) {
+                while (isHandlerRun && run == soundRun) {
                     try {
                         Thread.sleep(200);
                         Message message = Message.obtain();
@@ -430,6 +433,7 @@ public class MusicFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         unRegister();
+        isHandlerRun = false;
     }
 
     public static final String ACTION_UPDATE_UI_PlayBar = "com.welteno.light.fragment.PlayBarFragment:action_update_ui_broad_cast";
@@ -467,8 +471,8 @@ public class MusicFragment extends BaseFragment {
                     seekBar.setMax(duration);
                     seekBar.setProgress(current);
                     AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                    current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    Log.d("fff", "current :" + current);
+                    int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    Log.d("fff", "current :" + volume);
                     break;
                 default:
                     break;
@@ -549,7 +553,7 @@ public class MusicFragment extends BaseFragment {
             @Override
             public void onResponse(int code) {
                 if (code != 0) {
-                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

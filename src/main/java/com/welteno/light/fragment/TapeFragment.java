@@ -179,19 +179,22 @@ public class TapeFragment extends BaseFragment {
 
     private Handler soundHandler;
 
-    private boolean isHandlerRun = false;
+    private volatile boolean isHandlerRun = false;
+    /** Numbers each postSound loop; only the latest one keeps running. */
+    private volatile int soundRun;
 
     /**
      * Polls roughly every 200 ms while isHandlerRun is true; clearing the flag in doStop ends the
      * loop after at most one more message.
      */
     public void postSound() {
+        final int run = ++soundRun;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is an ordinary field read from another thread, so the loop may see the
-                // change late; each doStart starts a new thread.
-                while (isHandlerRun) {
+                // Each doStart starts a new thread; a loop from an earlier start sees a newer run
+                // and ends, even when the flag is set again before it wakes.
+                while (isHandlerRun && run == soundRun) {
                     try {
                         Thread.sleep(200);
                         Message msg = Message.obtain();
@@ -410,6 +413,15 @@ public class TapeFragment extends BaseFragment {
     }
 
     /**
+     * Closing the page while recording stops the recording, its timer and its reports.
+     */
+    @Override
+    public void onDestroy() {
+        doStop();
+        super.onDestroy();
+    }
+
+    /**
      * Acts as a toggle: a second call while recording stops it.
      */
     private void doStart() {
@@ -458,7 +470,7 @@ public class TapeFragment extends BaseFragment {
                 @Override
                 public void onResponse(int code) {
                     if (code != 0) {
-                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -468,7 +480,7 @@ public class TapeFragment extends BaseFragment {
                 @Override
                 public void onResponse(int code) {
                     if (code != 0) {
-                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -489,7 +501,7 @@ public class TapeFragment extends BaseFragment {
             @Override
             public void onResponse(int code) {
                 if (code != 0) {
-                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -501,7 +513,7 @@ public class TapeFragment extends BaseFragment {
                 @Override
                 public void onResponse(int code) {
                     if (code != 0) {
-                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -522,7 +534,7 @@ public class TapeFragment extends BaseFragment {
                 @Override
                 public void onResponse(int code) {
                     if (code != 0) {
-                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.welteno.light.MyApplication;
 import com.welteno.light.R;
 import com.welteno.light.adpater.FragmentAdapter;
 import com.welteno.light.entity.BluetoothEventMessage;
@@ -55,10 +56,6 @@ public abstract class ViewPagerFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        // Registering first means a sticky BluetoothEventMessage that was already posted is
-        // delivered right away on the main thread. The views it touches are not looked up until
-        // below, so such a delivery would hit null fields.
-        eventBus.register(this);
         // addTitle runs before initIndicator because the navigator adapter and the pager adapter
         // read the title, icon and fragment lists that add() fills here.
         addTitle();
@@ -74,22 +71,24 @@ public abstract class ViewPagerFragment extends BaseFragment {
         lightImage.setImageResource(R.mipmap.short_light);
         initIndicator();
 
-        // This syncs the icon, text and switch with the current connection before any listener is
-        // set. Because of that order, setChecked here does not send a light command.
+        // Registered once the views are looked up: a sticky BluetoothEventMessage that was already
+        // posted is delivered right away on the main thread and touches them.
+        eventBus.register(this);
+        // This syncs the icon, text and switch with the current connection; the switch is set
+        // without its listener, so no light command is sent.
         checkConnectState();
 
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Once the listener is attached, every later setChecked from checkConnectState
-                // also sends an openLight write, not just taps by the user.
+                // Only the user's taps reach here; checkConnectState sets the switch without events.
                 bluetoothManager.openLight(isChecked, new BleWriteResponse() {
                     @Override
                     public void onResponse(int code) {
                         // Any nonzero response code is reported as a failed send, with the code
                         // appended to the toast.
                         if (code != 0) {
-                            Toast.makeText(getActivity(), "发送失败" + code, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(), "发送失败" + code, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -221,13 +220,13 @@ public abstract class ViewPagerFragment extends BaseFragment {
         if (TextUtils.isEmpty(bluetoothManager.getSunnyMac())) {
             bluetoothImageState.setImageResource(R.mipmap.icon_bluetooth_disconnect);
             bluetoothTextState.setText("未连接");
-            switchButton.setChecked(false);
+            switchButton.setCheckedNoEvent(false);
         } else {
             // Saving the MAC here lets the next initView reconnect to the same device.
             SPUtils.getInstance().put("last_connect_mac", bluetoothManager.getSunnyMac());
             bluetoothImageState.setImageResource(R.mipmap.icon_bluetooth_connect);
             bluetoothTextState.setText("已连接");
-            switchButton.setChecked(true);
+            switchButton.setCheckedNoEvent(true);
         }
     }
 

@@ -62,10 +62,9 @@ public class EditColorDialog extends BaseDialog {
                         Toast.makeText(mContext, "请输入0-255之前的数字", Toast.LENGTH_SHORT).show();
                     }else {
                         mOnResultListener.onResult(txt_msg.getText().toString().trim());
+                        // Only an accepted value closes the dialog; a rejected one stays to be fixed.
+                        dismiss();
                     }
-                    // Dismisses after both valid and invalid non-blank input, so a rejected value
-                    // closes the dialog too.
-                    dismiss();
                 }else {
                     Toast.makeText(mContext, "请输入0-255之前的数字", Toast.LENGTH_SHORT).show();
                 }
