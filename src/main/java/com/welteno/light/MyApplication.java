@@ -54,9 +54,9 @@ public class MyApplication extends Application {
         // returning null for keys never stored.
         Hawk.init(this).build();
         //组
-        List<GroupInfo> groupList = (List<GroupInfo>) Hawk.get("groupList");
+        List<GroupInfo> groupList = Hawk.get("groupList");
         //颜色
-        List<String > nearColor=(List<String>) Hawk.get("nearColor");
+        List<String > nearColor=Hawk.get("nearColor");
         //自动搜索开关
         Object autoSearch=Hawk.get("autoSearch");
         // DeviceListActivity unboxes this value to a primitive boolean, so a missing key there

@@ -71,8 +71,8 @@ public class DeviceListActivity extends BaseActivity implements SwitchListener {
         titleLeft=this.findViewById(R.id.title_left);
         titleContent=this.findViewById(R.id.title_content);
         switchButton=this.findViewById(R.id.switch_button);
-        // This cast unboxes the value, so it needs the "autoSearch" key that MyApplication seeds.
-        boolean autoSeach = (boolean) Hawk.get("autoSearch");
+        // Unboxing the value needs the "autoSearch" key that MyApplication seeds.
+        boolean autoSeach = Hawk.get("autoSearch");
         switchButton.setSwitchListener(this);
         switchButton.setmCheck(autoSeach);
         if(autoSeach){
@@ -242,7 +242,7 @@ public class DeviceListActivity extends BaseActivity implements SwitchListener {
         // code 1: device connected; code 4: search again
         if (bluetoothEventMessage.getCode() == 1) {
 
-            List<GroupInfo> groupList = (List<GroupInfo>) Hawk.get("groupList");
+            List<GroupInfo> groupList = Hawk.get("groupList");
             boolean isNeedAdd = true;
             // Any existing match in any group blocks the add, so one MAC is never stored in two
             // groups.
@@ -282,7 +282,7 @@ public class DeviceListActivity extends BaseActivity implements SwitchListener {
           for(int i=0;i<currentGroup.getDeviceList().size();i++){
               if(deleteDeviceEvent.getMac().equals(currentGroup.getDeviceList().get(i).getMac())){
                   currentGroup.getDeviceList().remove(i);
-                  List<GroupInfo>  groupList = (List<GroupInfo>) Hawk.get("groupList");
+                  List<GroupInfo>  groupList = Hawk.get("groupList");
                   for(int j=0;j<groupList.size();j++){
                       for(int k=0;k<groupList.get(j).getDeviceList().size();k++){
                           if(groupList.get(j).getDeviceList().get(k).getMac().equals(deleteDeviceEvent.getMac())){

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
@@ -186,8 +185,7 @@ public class MusicFragment extends BaseFragment {
 
             int colorValue = CustomAttrValueUtil.getAttrColorValue(R.attr.colorPrimary, R.color.bg_white, getActivity());
             LayerDrawable drawable = (LayerDrawable) seekBar.getProgressDrawable();
-            Drawable localDrawable = drawable.findDrawableByLayerId(android.R.id.progress);
-            ScaleDrawable d = (ScaleDrawable) localDrawable;
+            ScaleDrawable d = (ScaleDrawable) drawable.findDrawableByLayerId(android.R.id.progress);
             GradientDrawable laber = (GradientDrawable) d.getDrawable();
             laber.setColor(colorValue);
 
@@ -307,13 +305,13 @@ public class MusicFragment extends BaseFragment {
         PlayingPopWindow popView = new PlayingPopWindow(getActivity());
         popView.showAtLocation(musicRootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowManager.LayoutParams all = getActivity().getWindow().getAttributes();
-        all.alpha = (float) 0.7;
+        all.alpha = 0.7f;
         getActivity().getWindow().setAttributes(all);
         popView.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams all1 = getActivity().getWindow().getAttributes();
-                all1.alpha = (float) 1;
+                all1.alpha = 1f;
                 getActivity().getWindow().setAttributes(all1);
 
             }

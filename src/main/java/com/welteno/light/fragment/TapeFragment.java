@@ -67,19 +67,19 @@ public class TapeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        img_check_phone_microphone = (ImageView) view.findViewById(R.id.img_check_phone_microphone);
-        img_check_out_microphone = (ImageView) view.findViewById(R.id.img_check_out_microphone);
-        voiceWaveView = (VoiceWaveView) view.findViewById(R.id.voiceWaveView);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        iv_speak = (CircleImageView) view.findViewById(R.id.iv_speak);
-        tv_style1 = (TextView) view.findViewById(R.id.tv_style1);
-        tv_style2 = (TextView) view.findViewById(R.id.tv_style2);
-        tv_style3 = (TextView) view.findViewById(R.id.tv_style3);
-        tv_style4 = (TextView) view.findViewById(R.id.tv_style4);
-        seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
-        progressValue = (TextView) view.findViewById(R.id.progress_value);
-        leftImage = (ImageView) view.findViewById(R.id.left_image);
-        rightImage = (ImageView) view.findViewById(R.id.right_image);
+        img_check_phone_microphone = view.findViewById(R.id.img_check_phone_microphone);
+        img_check_out_microphone = view.findViewById(R.id.img_check_out_microphone);
+        voiceWaveView = view.findViewById(R.id.voiceWaveView);
+        tv_time = view.findViewById(R.id.tv_time);
+        iv_speak = view.findViewById(R.id.iv_speak);
+        tv_style1 = view.findViewById(R.id.tv_style1);
+        tv_style2 = view.findViewById(R.id.tv_style2);
+        tv_style3 = view.findViewById(R.id.tv_style3);
+        tv_style4 = view.findViewById(R.id.tv_style4);
+        seekBar = view.findViewById(R.id.seek_bar);
+        progressValue = view.findViewById(R.id.progress_value);
+        leftImage = view.findViewById(R.id.left_image);
+        rightImage = view.findViewById(R.id.right_image);
 
 
         img_check_phone_microphone.setOnClickListener(this);
@@ -490,14 +490,13 @@ public class TapeFragment extends BaseFragment {
     private void reportMicStyle() {
         // With the phone mic the style goes out as 0 and type as 1; otherwise type is 2 with style
         // 1..4.
-        int mic = sensitivity;
         int style = micStyle + 1;
         int type = 2;
         if (micType == 0) {
             type = 1;
             style = 0;
         }
-        bluetoothManager.setVoice(1, type, mic, style, new BleWriteResponse() {
+        bluetoothManager.setVoice(1, type, sensitivity, style, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if (code != 0) {

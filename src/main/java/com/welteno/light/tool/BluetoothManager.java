@@ -16,7 +16,6 @@ import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.orhanobut.hawk.Hawk;
 import com.welteno.light.entity.BluetoothEventMessage;
-import com.welteno.light.entity.DeviceInfo;
 import com.welteno.light.entity.GroupInfo;
 
 import java.util.List;
@@ -158,7 +157,7 @@ public class BluetoothManager {
                                         List<GroupInfo> list = Hawk.get("groupList");
                                         for (int j = 0; j < list.size(); j++) {
                                             for (int i = 0; i < list.get(j).getDeviceList().size(); i++) {
-                                                if (((DeviceInfo) list.get(j).getDeviceList().get(i)).getMac().equals(statusMac)) {
+                                                if (list.get(j).getDeviceList().get(i).getMac().equals(statusMac)) {
                                                     // Calls once for every group entry with this
                                                     // address, so a device listed in two groups triggers
                                                     // two connect calls.
@@ -257,9 +256,9 @@ public class BluetoothManager {
         //B值
         datas[4] = (byte) bValue;
         //RGB 固定值 输5,6个100
-        datas[5] = (byte) 100;
+        datas[5] = 100;
         //WW、CW 明暗 0-100
-        datas[6] = (byte) 100;
+        datas[6] = 100;
         byte result = 0;
         for (int i = 0; i < (datas.length - 1); i++) {
             result += datas[i];

@@ -33,9 +33,9 @@ public class EditColorDialog extends BaseDialog {
 
     private void setView() {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_color, null);
-        txt_msg = (TextView) inflate.findViewById(R.id.txt_msg);
-        btn_neg = (Button) inflate.findViewById(R.id.btn_neg);
-        btn_pos = (Button) inflate.findViewById(R.id.btn_pos);
+        txt_msg = inflate.findViewById(R.id.txt_msg);
+        btn_neg = inflate.findViewById(R.id.btn_neg);
+        btn_pos = inflate.findViewById(R.id.btn_pos);
         btn_neg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

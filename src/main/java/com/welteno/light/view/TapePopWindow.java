@@ -73,8 +73,7 @@ public class TapePopWindow extends PopupWindow {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View rootView = view;
-                int height = rootView.getTop();
+                int height = view.getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
