@@ -120,8 +120,8 @@ public class MyApplication extends Application {
             Hawk.put("alertOn",alertOn);
         }
         if(Hawk.get("alertOff")==null){
-            AlertBean alertOn=new AlertBean();
-            Hawk.put("alertOff",alertOn);
+            AlertBean alertOff=new AlertBean();
+            Hawk.put("alertOff",alertOff);
         }
 
     }

@@ -72,10 +72,10 @@ public class DeviceListActivity extends BaseActivity implements SwitchListener {
         titleContent=this.findViewById(R.id.title_content);
         switchButton=this.findViewById(R.id.switch_button);
         // Unboxing the value needs the "autoSearch" key that MyApplication seeds.
-        boolean autoSeach = Hawk.get("autoSearch");
+        boolean autoSearch = Hawk.get("autoSearch");
         switchButton.setSwitchListener(this);
-        switchButton.setmCheck(autoSeach);
-        if(autoSeach){
+        switchButton.setmCheck(autoSearch);
+        if(autoSearch){
             searchBluetooth();
 
         }
@@ -169,7 +169,7 @@ public class DeviceListActivity extends BaseActivity implements SwitchListener {
             View view = inflater.inflate(R.layout.device_item_layout, null);
             TextView deviceName = view.findViewById(R.id.device_name);
             findDeviceLL.addView(view);
-            final int positon=i;
+            final int position=i;
             deviceName.setText(devices.get(i).getName());
             ImageView imageView=view.findViewById(R.id.item_right_image);
             imageView.setPadding(CommonTool.dip2px(this,3f),CommonTool.dip2px(this,4f),
@@ -179,13 +179,13 @@ public class DeviceListActivity extends BaseActivity implements SwitchListener {
               public void onClick(View view) {
                   // Tapping the device that is already connected only shows a toast and does not
                   // reconnect.
-                  if(!TextUtils.isEmpty(bluetoothManager.getSunnyMac())&&bluetoothManager.getSunnyMac().equals(devices.get(positon).getAddress())){
+                  if(!TextUtils.isEmpty(bluetoothManager.getSunnyMac())&&bluetoothManager.getSunnyMac().equals(devices.get(position).getAddress())){
                         ToastUtils.showShort("当前已连接");
                         return;
                   }
-                  currentSelect=positon;
+                  currentSelect=position;
                   upDataSelect();
-                  bluetoothManager.connectBluetoothDevice(devices.get(positon).getAddress());
+                  bluetoothManager.connectBluetoothDevice(devices.get(position).getAddress());
               }
           });
 

@@ -276,22 +276,22 @@ public class ColorFragment extends BaseFragment {
             @Override
             public void onProgressChanged(float progress, float max, boolean fromUser) {
                 LogUtils.dTag("onProgressChanged", "progress=" + progress);
-                int i = 0;
+                int kelvin = 0;
                 // 进度映射为色温值：2700起，每段分别从4000、6000、8000开始
                 if (progress <= 25) {
-                    i = (int) (2700 + 32 * progress);
+                    kelvin = (int) (2700 + 32 * progress);
                 } else if (progress > 25 && progress <= 50) {
-                    i = (int) (4000 + 20f * (progress - 25));
+                    kelvin = (int) (4000 + 20f * (progress - 25));
                 } else if (progress > 50 && progress <= 75) {
-                    i = (int) (6000 + 20f * (progress - 50));
+                    kelvin = (int) (6000 + 20f * (progress - 50));
                 } else if (progress > 75 && progress <= 100) {
-                    i = (int) (8000 + 20f * (progress - 75));
+                    kelvin = (int) (8000 + 20f * (progress - 75));
                 }
-                tv_hot_cold_value.setText(String.valueOf(i));
+                tv_hot_cold_value.setText(String.valueOf(kelvin));
                 // Only the raw progress, truncated to 0 to 100, goes to the device; the Kelvin
                 // figure is just displayed.
                 lastHotCold = (int) progress;
-                setHoldCold(lastHotCold);
+                setHotCold(lastHotCold);
             }
         });
 
@@ -333,10 +333,10 @@ public class ColorFragment extends BaseFragment {
     }
 
     /**
-     * isNone clears every tick; otherwise only position postion in the chosen row is ticked, and
+     * isNone clears every tick; otherwise only that position in the chosen row is ticked, and
      * the other row is cleared entirely.
      */
-    private void setSelectColor(boolean isNone, boolean isNear, int postion) {
+    private void setSelectColor(boolean isNone, boolean isNear, int position) {
         List<ImageView> nearList = new ArrayList<>();
         nearList.add(near_select_one);
         nearList.add(near_select_two);
@@ -360,7 +360,7 @@ public class ColorFragment extends BaseFragment {
         } else {
             if (isNear) {
                 for (int i = 0; i < nearList.size(); i++) {
-                    if (postion == i) {
+                    if (position == i) {
                         nearList.get(i).setVisibility(View.VISIBLE);
                     } else {
                         nearList.get(i).setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class ColorFragment extends BaseFragment {
                 }
             } else {
                 for (int i = 0; i < normalList.size(); i++) {
-                    if (postion == i) {
+                    if (position == i) {
                         normalList.get(i).setVisibility(View.VISIBLE);
                     } else {
                         normalList.get(i).setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class ColorFragment extends BaseFragment {
             }
         } else {
             // Entering temperature mode resends the last temperature so the light matches the arc.
-            setHoldCold(lastHotCold);
+            setHotCold(lastHotCold);
         }
         rl_hot_cold.setVisibility(isShow ? View.VISIBLE : View.GONE);
         colorWheelView.setVisibility(!isShow ? View.VISIBLE : View.GONE);
@@ -498,8 +498,8 @@ public class ColorFragment extends BaseFragment {
 
     }
 
-    private void setHoldCold(int state) {
-        bluetoothManager.setHoldCold(state, new BleWriteResponse() {
+    private void setHotCold(int state) {
+        bluetoothManager.setHotCold(state, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 // A non-zero code means the write failed, and a toast shows it; the application

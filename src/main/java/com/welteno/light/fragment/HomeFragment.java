@@ -38,9 +38,9 @@ public class HomeFragment extends ViewPagerFragment {
         // load custom layout
         View customLayout = LayoutInflater.from(context).inflate(R.layout.layout_home_page, null);
         final ImageView titleImg = customLayout.findViewById(R.id.title_img);
-        final TextView titleText1 = customLayout.findViewById(R.id.title_text);
+        final TextView titleTextView = customLayout.findViewById(R.id.title_text);
         titleImg.setImageResource(titleIcon);
-        titleText1.setText(titleText);
+        titleTextView.setText(titleText);
         commonPagerTitleView.setContentView(customLayout);
         // The views are captured as finals so each tab's listener updates its own icon and text,
         // not the last tab built.
@@ -52,7 +52,7 @@ public class HomeFragment extends ViewPagerFragment {
                 // Indexes fragmentsIcon by tab index, so it must hold an entry for every tab added
                 // through add().
                 titleImg.setImageResource(fragmentsIcon.get(index));
-                titleText1.setTextColor(getColor(R.color.font_white));
+                titleTextView.setTextColor(getColor(R.color.font_white));
                 // Only the first tab shows the short light image; every other tab shows the long
                 // one.
                 if(index==0){
@@ -66,7 +66,7 @@ public class HomeFragment extends ViewPagerFragment {
             public void onDeselected(int index, int totalCount) {
                 // fragmentsUnselectIcon must line up index for index with fragmentsIcon.
                 titleImg.setImageResource(fragmentsUnselectIcon.get(index));
-                titleText1.setTextColor(getColor(R.color.font_white_50));
+                titleTextView.setTextColor(getColor(R.color.font_white_50));
             }
 
             @Override

@@ -185,9 +185,9 @@ public class MusicFragment extends BaseFragment {
 
             int colorValue = CustomAttrValueUtil.getAttrColorValue(R.attr.colorPrimary, R.color.bg_white, getActivity());
             LayerDrawable drawable = (LayerDrawable) seekBar.getProgressDrawable();
-            ScaleDrawable d = (ScaleDrawable) drawable.findDrawableByLayerId(android.R.id.progress);
-            GradientDrawable laber = (GradientDrawable) d.getDrawable();
-            laber.setColor(colorValue);
+            ScaleDrawable progressLayer = (ScaleDrawable) drawable.findDrawableByLayerId(android.R.id.progress);
+            GradientDrawable progressShape = (GradientDrawable) progressLayer.getDrawable();
+            progressShape.setColor(colorValue);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,15 +304,15 @@ public class MusicFragment extends BaseFragment {
     public void showPopFormBottom() {
         PlayingPopWindow popView = new PlayingPopWindow(getActivity());
         popView.showAtLocation(musicRootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        WindowManager.LayoutParams all = getActivity().getWindow().getAttributes();
-        all.alpha = 0.7f;
-        getActivity().getWindow().setAttributes(all);
+        WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
+        attributes.alpha = 0.7f;
+        getActivity().getWindow().setAttributes(attributes);
         popView.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams all1 = getActivity().getWindow().getAttributes();
-                all1.alpha = 1f;
-                getActivity().getWindow().setAttributes(all1);
+                WindowManager.LayoutParams restored = getActivity().getWindow().getAttributes();
+                restored.alpha = 1f;
+                getActivity().getWindow().setAttributes(restored);
 
             }
         });

@@ -342,8 +342,8 @@ public class TapeFragment extends BaseFragment {
      * Counts whole seconds: the first tick comes after 1 s, then once a second. Each tick is
      * passed to the main thread, because tv_time can only change there.
      */
-    private void statTime() {
-        Log.d("TapeFragment", "statTime");
+    private void startTime() {
+        Log.d("TapeFragment", "startTime");
         time = 0;
         timer = new Timer();
         timerTask = new TimerTask() {
@@ -436,7 +436,7 @@ public class TapeFragment extends BaseFragment {
             postSound();
             // isStart is set before the timer starts, so the first tick is not dropped by the
             // check in the timer task.
-            statTime();
+            startTime();
             isReportStart();
 
             updateWaveUI();

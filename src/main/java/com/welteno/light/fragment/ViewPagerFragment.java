@@ -141,13 +141,12 @@ public abstract class ViewPagerFragment extends BaseFragment {
         // adjust mode apply when the titles are first built.
         initCommonNavigator(commonNavigator);
         commonNavigator.setAdapter(adapter);
-        FragmentAdapter fragmentStatePageAdapter = new FragmentAdapter(getChildFragmentManager(), fragments);
-        viewPager.setAdapter(fragmentStatePageAdapter);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragments);
+        viewPager.setAdapter(fragmentAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        // The container only exists after setNavigator has attached the navigator. This local
-        // variable hides the titleContainer field.
-        LinearLayout titleContainer = commonNavigator.getTitleContainer();
-        titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        // The container only exists after setNavigator has attached the navigator.
+        LinearLayout navigatorTitles = commonNavigator.getTitleContainer();
+        navigatorTitles.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         // Binding forwards pager scroll and selection events to the indicator, so the tabs follow
         // swipes.
         ViewPagerHelper.bind(magicIndicator, viewPager);

@@ -312,8 +312,8 @@ public class BluetoothManager {
     /**
      * 冷暖值设置
      */
-    public void setHoldCold(int wcValue, BleWriteResponse response) {
-        LogUtils.dTag("setHoldCold", "--" + wcValue + "--");
+    public void setHotCold(int wcValue, BleWriteResponse response) {
+        LogUtils.dTag("setHotCold", "--" + wcValue + "--");
         byte[] datas = new byte[8];
         //随机数(0-100随机数，避免重复)
         datas[0] = (byte) (random());
@@ -404,14 +404,14 @@ public class BluetoothManager {
     /**
      * 设置声音
      */
-    public void setVoice(int voice1, int voice2, int voice3, int voice4, BleWriteResponse response) {
+    public void setVoice(int status, int type, int level, int style, BleWriteResponse response) {
         byte[] datas = new byte[7];
         datas[0] = (byte) random();
         datas[1] = 0x05;
-        datas[2] = (byte) voice1;
-        datas[3] = (byte) voice2;
-        datas[4] = (byte) voice3;
-        datas[5] = (byte) voice4;
+        datas[2] = (byte) status;
+        datas[3] = (byte) type;
+        datas[4] = (byte) level;
+        datas[5] = (byte) style;
         byte result = 0;
         for (int i = 0; i < (datas.length - 1); i++) {
             result += datas[i];

@@ -56,9 +56,9 @@ public class TapePopWindow extends PopupWindow {
         activity.getWindowManager().getDefaultDisplay().getSize(outSize);
         // The popup is half the display height, e.g. 1920 px tall gives 960 px, while its width
         // matches the parent.
-        final int itemHeight = outSize.y / 2;
+        final int popupHeight = outSize.y / 2;
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(itemHeight);
+        setHeight(popupHeight);
         // Focusable plus outside-touchable lets a touch outside the window or the back key dismiss
         // it.
         setFocusable(true);
@@ -73,10 +73,10 @@ public class TapePopWindow extends PopupWindow {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = view.getTop();
+                int top = view.getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
